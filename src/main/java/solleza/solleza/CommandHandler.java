@@ -8,6 +8,8 @@ import org.bukkit.command.defaults.BukkitCommand;
 import org.bukkit.entity.AbstractHorse;
 import org.bukkit.entity.Player;
 
+import solleza.solleza.Share.Math.MathHelper;
+
 /**
  * Bukkit command for horse info and per-player auto-display settings; every path returns true, so
  * Bukkit never prints the usage text.
@@ -137,14 +139,14 @@ public class CommandHandler extends BukkitCommand {
                 // without a second argument also lands in the final else.
                 if (args[0].contains("help"))
                 {
-                    ChatTextHelper.SendHelpDisplayText(player);
+                    ChatTextHelper.SendHelpDisplayText(plugin.colorConfig, player);
                 }
                 else if (args[0].contains("stat") || args[0].contains("speed") || args[0].contains("height") || args[0].contains("health"))
                 {
                     if(player.getVehicle() instanceof AbstractHorse)
                     {
                         AbstractHorse horse = (AbstractHorse)player.getVehicle();
-                        ChatTextHelper.DisplayMain(player, horse);
+                        ChatTextHelper.DisplayMain(plugin, plugin.colorConfig, player, horse);
                     }
                     else
                         player.sendMessage("You are not on a horse.");
@@ -154,22 +156,22 @@ public class CommandHandler extends BukkitCommand {
                     if(player.getVehicle() instanceof AbstractHorse)
                     {
                         AbstractHorse horse = (AbstractHorse)player.getVehicle();
-                        player.sendMessage(ChatTextHelper.DislayHeader());
-                        player.sendMessage(ChatTextHelper.DisplayHorseGeneralInfo(horse));
-                        ChatTextHelper.DisplayMainCore(player, horse);
+                        player.sendMessage(ChatTextHelper.DislayHeader(plugin.colorConfig));
+                        player.sendMessage(ChatTextHelper.DisplayHorseGeneralInfo(plugin, plugin.colorConfig, horse));
+                        ChatTextHelper.DisplayMainCore(plugin, plugin.colorConfig, player, horse);
                         // Follow range has no null guard, unlike luck and armor below; a horse
                         // without that attribute throws here.
-                        player.sendMessage("Horse Follow Range: " + ChatTextHelper.round(horse.getAttribute(Attribute.GENERIC_FOLLOW_RANGE).getValue(), 4));
+                        player.sendMessage("Horse Follow Range: " + MathHelper.Round(horse.getAttribute(Attribute.GENERIC_FOLLOW_RANGE).getValue(), 4));
                         // getAttribute returns null when the entity lacks the attribute; the NPE
                         // is swallowed so only that line is left out.
                         try {
-                            player.sendMessage("Horse Luck: " + ChatTextHelper.round(horse.getAttribute(Attribute.GENERIC_LUCK).getValue(), 4));
+                            player.sendMessage("Horse Luck: " + MathHelper.Round(horse.getAttribute(Attribute.GENERIC_LUCK).getValue(), 4));
                         } catch (NullPointerException npe) {
                         }
                         try {
-                            player.sendMessage("Horse Armor: " + ChatTextHelper.round(horse.getAttribute(Attribute.GENERIC_ARMOR).getValue(), 4));
+                            player.sendMessage("Horse Armor: " + MathHelper.Round(horse.getAttribute(Attribute.GENERIC_ARMOR).getValue(), 4));
                         } catch (NullPointerException npe) { }
-                        player.sendMessage(ChatTextHelper.DisplayFooter());
+                        player.sendMessage(ChatTextHelper.DisplayFooter(plugin.colorConfig));
                     }
                     else
                         player.sendMessage("You are not on a horse.");
@@ -177,7 +179,7 @@ public class CommandHandler extends BukkitCommand {
                 else
                 {
                     sender.sendMessage("Invalid command.");
-                    ChatTextHelper.SendHelpDisplayText(player);
+                    ChatTextHelper.SendHelpDisplayText(plugin.colorConfig, player);
                 }
             }
         }

@@ -2,7 +2,9 @@ package solleza.solleza;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.bukkit.Bukkit;
@@ -41,6 +43,7 @@ public final class SolleZa extends JavaPlugin {
     public HorseEvents vehicleListener;
     public ServerEvents serverEventListener;
     public ChatTextColorConfig colorConfig;
+    public List<PlayerConfigHolder> playerConfig = new ArrayList<PlayerConfigHolder>();
 
     public FileConfiguration playerDataConfig;
     public File playerDataConfigFile;
@@ -123,6 +126,7 @@ public final class SolleZa extends JavaPlugin {
         commandRegister.RegisterCommand("resetuserdata", "Reset all player config settings", "horse.admin", "You do not have permission to this command", null, false);
         commandRegister.RegisterCommand("resetconfig", "Resets the plugin config to default", "horse.admin", "You do not have permission to this command", Arrays.asList("configreset"), false);
         commandRegister.RegisterCommand("stats", "Displays Horse Speed, Jump Height and Health", "horse.stats", "You do not have permission to this command", Arrays.asList("speed", "jump", "health"), true);
+        commandRegister.RegisterCommand("info", "Displays Additional Horse stats", "horse.stats", "You do not have permission to this command", null, false);
         // The trailing lists give tab completion options for the first and second argument after
         // the subcommand.
         commandRegister.RegisterCommand("auto", "Configure automatic display of horse information on mount", "horse.auto", "You do not have permission to this command", null, false, Arrays.asList("enable", "disable"), Arrays.asList("short", "medium", "long", "always", "1", "2", "3", "4"));

@@ -82,18 +82,18 @@ public class VehicleListener implements Listener {
                             // condensed view.
                             case 2:
                                 //'core'
-                                ChatTextHelper.DisplayMainCore(plugin, player, horse);
+                                ChatTextHelper.DisplayMainCore(plugin, plugin.colorConfig, player, horse);
                                 break;
                             case 3:
                                 //'full'
-                                ChatTextHelper.DisplayMain(plugin, player, horse);
+                                ChatTextHelper.DisplayMain(plugin, plugin.colorConfig, player, horse);
                                 break;
                             // Any displayType other than 2 or 3, including 1, 0, negatives, or a
                             // value that getInt cannot read as a number, falls through to the
                             // condensed view.
                             default:
                                 //'condensed'
-                                ChatTextHelper.DisplayMainCondensed(plugin, player, horse);
+                                ChatTextHelper.DisplayMainCondensed(plugin, plugin.colorConfig, player, horse);
                                 break;
                         }
                     }

@@ -1,0 +1,46 @@
+package solleza.solleza.Share.Player.Movement;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Date;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.junit.jupiter.api.Test;
+
+import host.StubServer;
+
+/**
+ * The Share listener, registered as a plugin that wants isPlayerMoving would register it.
+ */
+class PlayerMovementTest {
+
+    @Test
+    void playerIsMovingForASecondAfterChangingBlock() {
+        StubServer server = new StubServer();
+        PlayerMovement movement = new PlayerMovement();
+        server.pluginManager.registerEvents(movement, null);
+        Player player = new Player("Alex", new Location(0.5, 64, 0.5, 0, 0));
+        String uid = player.getUniqueId().toString();
+
+        assertFalse(movement.isPlayerMoving(uid));
+        server.pluginManager.callEvent(new PlayerMoveEvent(player));
+        movement.playerMovementData.get(uid).LastMoveTime = new Date(System.currentTimeMillis() - 2000);
+        assertFalse(movement.isPlayerMoving(uid));
+
+        // Within the same block nothing changes
+        player.teleport(new Location(0.9, 64, 0.1, 0, 0));
+        server.pluginManager.callEvent(new PlayerMoveEvent(player));
+        assertFalse(movement.isPlayerMoving(uid));
+
+        player.teleport(new Location(1.5, 64, 0.5, 0, 0));
+        server.pluginManager.callEvent(new PlayerMoveEvent(player));
+        assertTrue(movement.isPlayerMoving(uid));
+
+        server.pluginManager.callEvent(new PlayerQuitEvent(player));
+        assertFalse(movement.isPlayerMoving(uid));
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit server API: an entity gets out of or off a vehicle.
+package org.bukkit.event.vehicle;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class VehicleExitEvent extends Event {
+
+    private final Entity vehicle;
+    private final Entity exited;
+
+    public VehicleExitEvent(Entity vehicle, Entity exited) {
+        this.vehicle = vehicle;
+        this.exited = exited;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public Entity getExited() {
+        return exited;
+    }
+}

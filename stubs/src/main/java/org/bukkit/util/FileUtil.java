@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit server API: file helpers.
+package org.bukkit.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public final class FileUtil {
+
+    private FileUtil() {
+    }
+
+    /** Copies inFile over outFile; false when it could not. */
+    public static boolean copy(File inFile, File outFile) {
+        try {
+            Files.copy(inFile.toPath(), outFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException ex) {
+            return false;
+        }
+    }
+}
