@@ -48,8 +48,7 @@ public class CommandRegister {
         }
 
         Commands.add(cmd);
-        // A node shared by several commands lists all their descriptions
-        PermissionNodes.merge(permissionNode, description, (a, b) -> a + "; " + b);
+        RegisterPermissionsWithoutCommand(permissionNode, description);
 
         return cmd;
     }
@@ -63,7 +62,8 @@ public class CommandRegister {
     }
 
     /**
-     * A node that no subcommand checks, listed by the permission list.
+     * A node that no subcommand checks, listed by the permission list. A node registered more than
+     * once lists all its descriptions.
      */
     public void RegisterPermissionsWithoutCommand(String permissionNode, String description) {
         PermissionNodes.merge(permissionNode, description, (a, b) -> a + "; " + b);
