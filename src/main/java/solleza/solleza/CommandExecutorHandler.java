@@ -317,9 +317,11 @@ public class CommandExecutorHandler implements CommandExecutor
                 // Validate new value
                 try
                 {
-                    // Parsing accepts forms like "1e0" or "NaN"; NaN fails both comparisons and so
-                    // passes through unclamped.
+                    // Parsing accepts forms like "1e0" or "NaN"; NaN would fail both comparisons, so
+                    // it is refused as an invalid value.
                     Double newValue = Double.parseDouble(args[3].trim());
+                    if(newValue.isNaN())
+                        throw new NumberFormatException();
                     if(newValue < minValue)
                         newValue = minValue;
                     if(newValue > maxValue)
@@ -389,7 +391,7 @@ public class CommandExecutorHandler implements CommandExecutor
                 plugin.getCustomConfig().set(configNode, defaultType);
 
                 // Determine chat or action bar
-                if (defaultType == 4 || defaultType == 5) {
+                if (defaultType == 4) {
                     plugin.actionBarManager.setData(player, true);
                 } else {
                     plugin.actionBarManager.setData(player, false);

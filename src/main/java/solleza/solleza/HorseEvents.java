@@ -90,7 +90,7 @@ public class HorseEvents implements Listener
             int displayType = 1;
             if(plugin.getCustomConfig().contains(configRoot + ".displayType"))
                 displayType = plugin.getCustomConfig().getInt(configRoot + ".displayType");
-            else if(plugin.getConfig().contains("defaults.autoDisplayHorseInfo.enabled"))
+            else if(plugin.getConfig().contains("defaults.autoDisplayHorseInfo.displayType"))
                 displayType = plugin.getConfig().getInt("defaults.autoDisplayHorseInfo.displayType");
 
             plugin.console.sendDebugMessage("Horse tamed!");
@@ -156,7 +156,7 @@ public class HorseEvents implements Listener
         // Get display type user setting if it exists
         if(plugin.getCustomConfig().contains(configRoot + ".displayType"))
             displayType = plugin.getCustomConfig().getInt(configRoot + ".displayType");
-        else if (plugin.getConfig().contains("defaults.autoDisplayHorseInfo.enabled"))
+        else if (plugin.getConfig().contains("defaults.autoDisplayHorseInfo.displayType"))
             displayType = plugin.getConfig().getInt("defaults.autoDisplayHorseInfo.displayType");
 
         // Get auto show only on tamed horses

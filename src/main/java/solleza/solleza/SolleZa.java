@@ -15,6 +15,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.util.FileUtil;
 
 import solleza.solleza.Share.Commands.CommandRegister;
 import solleza.solleza.Share.Commands.CommandTabComplete;
@@ -195,11 +196,13 @@ public final class SolleZa extends JavaPlugin {
 
         playerDataConfig = new YamlConfiguration();
         // On a load failure the stack trace is printed and playerDataConfig stays an empty
-        // configuration, so later saves would overwrite the file with only new entries.
+        // configuration, so later saves overwrite the file with only new entries; the file is
+        // first kept as playerData.yml.broken.
         try {
             playerDataConfig.load(playerDataConfigFile);
         } catch (IOException | InvalidConfigurationException e) {
             e.printStackTrace();
+            FileUtil.copy(playerDataConfigFile, new File(getDataFolder(), PLAYER_SETTINGS_FILENAME + ".broken"));
         }
     }
 
@@ -213,9 +216,8 @@ public final class SolleZa extends JavaPlugin {
 
     private void updateCheck() {
 
-        // Cast from Object, so a non-boolean value under update.notify throws ClassCastException
-        // during onEnable.
-        boolean checkForUpdates = (boolean) plugin.getConfig().get("update.notify", true);
+        // A non-boolean value under update.notify counts as the default, true.
+        boolean checkForUpdates = plugin.getConfig().getBoolean("update.notify", true);
 
         // The permission node and notify type are set before the task starts, so the first check
         // already uses them.

@@ -56,6 +56,18 @@ class SolleZaTest extends PluginTest {
     }
 
     @Test
+    void unreadablePlayerDataIsKeptBeforeDisableSavesOverIt() throws Exception {
+        writeConfig();
+        Files.writeString(dataFile("playerData.yml").toPath(), "auto:\n  players: [\n");
+        enableAsIs();
+
+        server.pluginManager.disablePlugins();
+
+        assertEquals("auto:\n  players: [\n", Files.readString(dataFile("playerData.yml.broken").toPath()));
+        assertEquals("Alex", savedPlayerData().getString(playerPath("playerName")));
+    }
+
+    @Test
     void reloadAppliesTheChangedConfig() throws Exception {
         enable();
         player.setOp(true);

@@ -4,19 +4,71 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.Certificate;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.junit.jupiter.api.Test;
 
 import solleza.solleza.Share.Utilities.UpdateChecker;
 
 /**
- * The update check's rules that need no network: reading version numbers, which releases to tell
- * of, and telling joining players once.
+ * The update check, with the update site answered on this machine: reading version numbers, which
+ * releases to tell of, and telling joining players once.
  */
 class UpdateNoticeTest extends PluginTest {
+
+    /** What the update site answers: every https request in this JVM reads it. */
+    static volatile String updateSiteAnswer = "";
+
+    static {
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) {
+                return new HttpsURLConnection(url) {
+                    @Override public InputStream getInputStream() { return new ByteArrayInputStream(updateSiteAnswer.getBytes(StandardCharsets.UTF_8)); }
+                    @Override public void connect() { }
+                    @Override public void disconnect() { }
+                    @Override public boolean usingProxy() { return false; }
+                    @Override public String getCipherSuite() { return null; }
+                    @Override public Certificate[] getLocalCertificates() { return null; }
+                    @Override public Certificate[] getServerCertificates() { return null; }
+                };
+            }
+        });
+    }
+
+    @Test
+    void aNewerVersionOnTheUpdateSiteIsFound() throws Exception {
+        enable();
+        Plugin installed = new Plugin() {
+            @Override public PluginDescriptionFile getDescription() { return new PluginDescriptionFile(new ByteArrayInputStream("name: SolleZa\nversion: '1.9'".getBytes(StandardCharsets.UTF_8))); }
+            @Override public File getDataFolder() { return plugin.getDataFolder(); }
+        };
+        UpdateChecker checker = new UpdateChecker(installed, plugin.console, SolleZa.SpigotResourceId);
+        updateSiteAnswer = "1.10";
+
+        // What the scheduled check runs: three requests on threads of their own
+        checker.getSpigotLatestVersion();
+        for (int i = 0; i < 500 && !checker.updateWasFound; i++) {
+            Thread.sleep(10);
+        }
+
+        assertTrue(checker.updateWasFound);
+        assertEquals("1.10", checker.webVersion);
+    }
 
     @Test
     void versionNumberIsTheFirstPartThatIsANumber() throws Exception {

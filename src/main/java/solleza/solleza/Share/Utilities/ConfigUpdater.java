@@ -4,8 +4,10 @@ import com.google.common.base.Charsets;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
@@ -219,12 +221,13 @@ public class ConfigUpdater {
         try
         {
             // Reads and writes use ISO-8859-1, so the encoding of characters round-trips between
-            // readFile and writeFile.
+            // readFile, readInsideFile and writeFile.
             Files.write(file.toPath(), toWrite, Charsets.ISO_8859_1);
         }
-        catch (Exception ignored)
+        catch (IOException ex)
         {
-
+            // Handed on, so the caller does not report the update as complete
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -249,7 +252,7 @@ public class ConfigUpdater {
 
         try (
                 InputStream stream = plugin.getClass().getResourceAsStream(path);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream))
+                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.ISO_8859_1))
         ) {
             return reader.lines().collect(Collectors.toList());
         }

@@ -3,6 +3,7 @@ package solleza.solleza.Share.Utilities;
 import com.google.common.io.Resources;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -197,7 +198,9 @@ public class UpdateChecker {
 	}
 
 
-	private void setTypeFinished(int typeIn){
+	// The three requests finish on their own threads, so one at a time records its result and the
+	// last one decides.
+	private synchronized void setTypeFinished(int typeIn){
 
 		switch(typeIn){
 		case 1:
@@ -216,7 +219,7 @@ public class UpdateChecker {
 			break;
 		}
 
-		// With several possible versions, the highest parsed value wins; ties go to the lowest
+		// With several possible versions, the highest version number wins; ties go to the lowest
 		// type number.
 		if(this.versionCheckCompleteType1 && this.versionCheckCompleteType2 && this.versionCheckCompleteType3){
 			//All Finished!
@@ -226,19 +229,15 @@ public class UpdateChecker {
 				String webVer2 = getVersionNumberSectionOfString(this.webVersionUrlType2);
 				String webVer3 = getVersionNumberSectionOfString(this.webVersionUrlType3);
 
-				double webVerDouble1 = Double.parseDouble(webVer1);
-				double webVerDouble2 = Double.parseDouble(webVer2);
-				double webVerDouble3 = Double.parseDouble(webVer3);
-
-				if(webVerDouble1 >= webVerDouble2 && webVerDouble1 >= webVerDouble3){
+				if(compareVersionNumbers(webVer1, webVer2) >= 0 && compareVersionNumbers(webVer1, webVer3) >= 0){
 					//1st is >= 2nd and 3rd, get UrlType1
 					this.webVersion = this.webVersionUrlType1;
 				}
-				else if(webVerDouble2 >= webVerDouble1 && webVerDouble2 >= webVerDouble3){
+				else if(compareVersionNumbers(webVer2, webVer1) >= 0 && compareVersionNumbers(webVer2, webVer3) >= 0){
 					//2nd is >= 1st and 3rd, get UrlType2
 					this.webVersion = this.webVersionUrlType2;
 				}
-				else if(webVerDouble3 >= webVerDouble1 && webVerDouble3 >= webVerDouble2){
+				else if(compareVersionNumbers(webVer3, webVer1) >= 0 && compareVersionNumbers(webVer3, webVer2) >= 0){
 					//3rd is >= 1st and 2nd, get UrlType3
 					this.webVersion = this.webVersionUrlType3;
 				}
@@ -258,8 +257,8 @@ public class UpdateChecker {
 
 	private void setFinished(){
 
-		// Number comparison is used when both versions parse; otherwise any textual difference
-		// counts as out of date.
+		// Version numbers are compared part by part when both versions parse; otherwise any
+		// textual difference counts as out of date.
 		if(this.versionCheckComplete){
 			//If the web version is string, then do simple equal match and if out of date let players know
 			//If is a double, do comparison and figure out if it's a bug fix release /or major
@@ -274,12 +273,9 @@ public class UpdateChecker {
 
 			//Try to parse strings
 			boolean outOfDate = false;
+			String pluginVersionNumberPortion = getVersionNumberSectionOfString(pluginVersionStr);
+			String webVersionNumberPortion = getVersionNumberSectionOfString(this.webVersion);
 			try{
-
-				String pluginVersionNumberPortion = getVersionNumberSectionOfString(pluginVersionStr);
-				String webVersionNumberPortion = getVersionNumberSectionOfString(this.webVersion);
-
-
 
 				pluginVer = Double.parseDouble(pluginVersionNumberPortion.trim());
 				pluginVerIsDouble = true;
@@ -298,11 +294,11 @@ public class UpdateChecker {
 			//Now if both values are doubles, compare. If they're not, just look for an exact match
 			if(pluginVerIsDouble && webVerIsDouble){
 				//Check if it's a newer version than current installed plugin
-				if(pluginVer < webVer){
+				if(compareVersionNumbers(pluginVersionNumberPortion, webVersionNumberPortion) < 0){
 					//Is out of date
 					outOfDate = true;
 					//Figure out type of release from the third decimal digit
-					int verDiffInt = (int)(this.webVersionDouble * 1000) % 10;
+					int verDiffInt = BigDecimal.valueOf(this.webVersionDouble).movePointRight(3).intValue() % 10;
 					if(verDiffInt > 0){
 						//Is a bug fix release
 						this.isBugFixRelease = true;
@@ -310,7 +306,7 @@ public class UpdateChecker {
 
 					// For example 1.3 - 1.1 = 0.2 > 0.1 gives a major release; 1.15 - 1.1 does
 					// not.
-					double verDiff = this.webVersionDouble - this.pluginCurrentVersionDouble;
+					double verDiff = BigDecimal.valueOf(this.webVersionDouble).subtract(BigDecimal.valueOf(this.pluginCurrentVersionDouble)).doubleValue();
 					if(verDiff > 0.1){
 						//Major Release
 						this.isMajorRelease = true;
@@ -402,6 +398,27 @@ public class UpdateChecker {
 		//This is likely the version # already
 		return rtn;
 
+	}
+
+
+	/**
+	 * Compares two version numbers part by part, so 1.10 is newer than 1.9 and 1.0 equals 1. A
+	 * part that is not a number throws NumberFormatException.
+	 */
+	private static int compareVersionNumbers(String a, String b){
+
+		String[] aParts = a.trim().split("\\.");
+		String[] bParts = b.trim().split("\\.");
+
+		for(int i = 0; i < Math.max(aParts.length, bParts.length); i++){
+			double aPart = i < aParts.length && !aParts[i].isEmpty() ? Double.parseDouble(aParts[i]) : 0;
+			double bPart = i < bParts.length && !bParts[i].isEmpty() ? Double.parseDouble(bParts[i]) : 0;
+			if(aPart != bPart){
+				return Double.compare(aPart, bPart);
+			}
+		}
+
+		return 0;
 	}
 
 

@@ -65,6 +65,8 @@ public class YamlParser{
 						// Any text after the colon, even whitespace only, marks this as a value
 						// line, so "key: " counts as a value with a blank value.
 						lineItem.IsValue = true;
+						//Split again keeping the empty parts at the end, so a value ending in ':' keeps it
+						split = l.trim().split(":", -1);
 						String lineValue = split[1];
 
 						//Start adding back the : but only after index 1

@@ -20,9 +20,10 @@ class YamlParserTest {
                 "    c: 1 # note",
                 "",
                 "  d: 'x: y'",
-                "e: 2")).getAllNodes();
+                "e: 2",
+                "f: a:b::")).getAllNodes();
 
-        assertEquals(7, items.size());
+        assertEquals(8, items.size());
         assertTrue(items.get(0).IsTextLine);
         assertTrue(items.get(4).IsTextLine);
         assertFalse(items.get(1).IsValue);
@@ -33,5 +34,6 @@ class YamlParserTest {
         assertEquals(" 'x: y'", items.get(5).NodeValue);
         assertEquals("e", items.get(6).FullNodeTree);
         assertEquals("    c: 1 # note", items.get(3).FullText);
+        assertEquals(" a:b::", items.get(7).NodeValue);
     }
 }

@@ -19,7 +19,8 @@ public class PlayerMovement implements Listener {
     public void onPlayerMove(PlayerMoveEvent e) {
 
         Player p = e.getPlayer();
-        Location loc = p.getLocation();
+        // Where the move ends; the player's own location is still where it starts
+        Location loc = e.getTo();
 
         // Map is keyed by the UUID string, so the same key must be used in onPlayerLeave and
         // isPlayerMoving.

@@ -27,20 +27,24 @@ class PlayerMovementTest {
         String uid = player.getUniqueId().toString();
 
         assertFalse(movement.isPlayerMoving(uid));
-        server.pluginManager.callEvent(new PlayerMoveEvent(player));
+        move(server, player, player.getLocation());
         movement.playerMovementData.get(uid).LastMoveTime = new Date(System.currentTimeMillis() - 2000);
         assertFalse(movement.isPlayerMoving(uid));
 
         // Within the same block nothing changes
-        player.teleport(new Location(0.9, 64, 0.1, 0, 0));
-        server.pluginManager.callEvent(new PlayerMoveEvent(player));
+        move(server, player, new Location(0.9, 64, 0.1, 0, 0));
         assertFalse(movement.isPlayerMoving(uid));
 
-        player.teleport(new Location(1.5, 64, 0.5, 0, 0));
-        server.pluginManager.callEvent(new PlayerMoveEvent(player));
+        move(server, player, new Location(1.5, 64, 0.5, 0, 0));
         assertTrue(movement.isPlayerMoving(uid));
 
         server.pluginManager.callEvent(new PlayerQuitEvent(player));
         assertFalse(movement.isPlayerMoving(uid));
+    }
+
+    /** As a server moves a player: the move event first, then the player stands there. */
+    private static void move(StubServer server, Player player, Location to) {
+        server.pluginManager.callEvent(new PlayerMoveEvent(player, player.getLocation(), to));
+        player.teleport(to);
     }
 }
