@@ -15,7 +15,7 @@ public class ChatTextHelper {
     public static void DisplayMain(SolleZa plugin, ChatTextColorConfig colorConfig, Player p, AbstractHorse h)
     {
         String horseGeneralInfo = DisplayHorseGeneralInfo(plugin, colorConfig, h);
-        p.sendMessage(DislayHeader(colorConfig) );
+        p.sendMessage(DisplayHeader(colorConfig) );
         // The general line is skipped when nothing but colour codes and whitespace would be sent.
         // That happens when the owner and name are hidden and the entity is not a Horse.
         if (!ChatColor.stripColor( horseGeneralInfo.trim() ).isEmpty() )
@@ -379,7 +379,7 @@ public class ChatTextHelper {
     /**
      * The header reuses the footer text, so both rules always match.
      */
-    public static String DislayHeader(ChatTextColorConfig colorConfig)
+    public static String DisplayHeader(ChatTextColorConfig colorConfig)
     {
         return DisplayFooter(colorConfig);
     }
@@ -455,7 +455,7 @@ public class ChatTextHelper {
 
     public static void SendHelpDisplayText(ChatTextColorConfig colorConfig, CommandSender p)
     {
-        p.sendMessage( DislayHeader(colorConfig) );
+        p.sendMessage( DisplayHeader(colorConfig) );
         p.sendMessage( ChatColor.DARK_GRAY + "Commands:" );
         p.sendMessage( ChatColor.GRAY + "/horse stats" + ChatColor.GREEN + " Displays Horse Speed, Jump Height and Health" );
         p.sendMessage( ChatColor.GRAY + "/horse info" + ChatColor.GREEN + " Displays Additional Horse stats" );

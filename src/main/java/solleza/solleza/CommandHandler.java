@@ -156,7 +156,7 @@ public class CommandHandler extends BukkitCommand {
                     if(player.getVehicle() instanceof AbstractHorse)
                     {
                         AbstractHorse horse = (AbstractHorse)player.getVehicle();
-                        player.sendMessage(ChatTextHelper.DislayHeader(plugin.colorConfig));
+                        player.sendMessage(ChatTextHelper.DisplayHeader(plugin.colorConfig));
                         player.sendMessage(ChatTextHelper.DisplayHorseGeneralInfo(plugin, plugin.colorConfig, horse));
                         ChatTextHelper.DisplayMainCore(plugin, plugin.colorConfig, player, horse);
                         // Follow range has no null guard, unlike luck and armor below; a horse

@@ -57,14 +57,14 @@ public class HorseEvents implements Listener
                 }
             }
         }
-        catch (Exception cnfe)
+        catch (Exception ex)
         {
-            cnfe.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    public void onVehiclyLeave(VehicleExitEvent e)
+    public void onVehicleLeave(VehicleExitEvent e)
     {
         // Drop out of vehicle
         if(e.getVehicle() instanceof AbstractHorse && e.getExited() instanceof Player)

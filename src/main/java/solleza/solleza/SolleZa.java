@@ -58,7 +58,7 @@ public final class SolleZa extends JavaPlugin {
     public static int SpigotResourceId = 82066;
     public static String PRIMARY_COMMAND_NAME = "horse";
     public static String PLAYER_SETTINGS_FILENAME = "playerData.yml";
-    public static String UPDATE_TYPE_PERMISSION_NODE = "horse.update.notify";
+    public static String UPDATE_NOTIFY_PERMISSION_NODE = "horse.update.notify";
 
     @Override
     public void onEnable() {
@@ -120,7 +120,7 @@ public final class SolleZa extends JavaPlugin {
 
         // Registers permission nodes that have no subcommand of their own.
         commandRegister.RegisterPermissionsWithoutCommand("horse.enable", "Enable overall permission to viewing horse stats");
-        commandRegister.RegisterPermissionsWithoutCommand(UPDATE_TYPE_PERMISSION_NODE, "Enable update notifications on joining the server");
+        commandRegister.RegisterPermissionsWithoutCommand(UPDATE_NOTIFY_PERMISSION_NODE, "Enable update notifications on joining the server");
         commandRegister.RegisterHelpCommand();
         commandRegister.RegisterPermissionListCommand();
         commandRegister.RegisterCommand("reload", "Reloads the plugin config", "horse.admin", "You do not have permission to this command", Arrays.asList("reloadconfig", "configreload"), false);
@@ -153,7 +153,7 @@ public final class SolleZa extends JavaPlugin {
         // Rebuilt so changed colour settings take effect without a restart.
         this.colorConfig = new ChatTextColorConfig();
         console.EnableDebug = plugin.getConfig().getBoolean("debug", false);
-        this.updateChecker.updateNotifyPermissionNode = UPDATE_TYPE_PERMISSION_NODE;
+        this.updateChecker.updateNotifyPermissionNode = UPDATE_NOTIFY_PERMISSION_NODE;
         this.updateChecker.updateNotifyType = plugin.getConfig().getString("update.notifyType", "MAJOR_AND_BUGFIXES");
         // Reschedules the refresh task with the new rate, or cancels it when actionBar.refresh is
         // now false.
@@ -222,7 +222,7 @@ public final class SolleZa extends JavaPlugin {
         // The permission node and notify type are set before the task starts, so the first check
         // already uses them.
         if (checkForUpdates) {
-            this.updateChecker.updateNotifyPermissionNode = UPDATE_TYPE_PERMISSION_NODE;
+            this.updateChecker.updateNotifyPermissionNode = UPDATE_NOTIFY_PERMISSION_NODE;
             this.updateChecker.updateNotifyType = plugin.getConfig().getString("update.notifyType", "MAJOR_AND_BUGFIXES");
             this.updateChecker.startScheduledUpdateCheckTask();
         }
