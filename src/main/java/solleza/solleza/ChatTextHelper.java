@@ -37,11 +37,10 @@ public class ChatTextHelper {
 
     public static void DisplayMainCondensed(SolleZa plugin, ChatTextColorConfig colorConfig, Player p, AbstractHorse h)
     {
-        boolean addBlankLineAfter = false;
         // Condensed text comes from GetDisplayCondensed, so other callers can reuse the line
         // without sending it.
         String rtnMsg = GetDisplayCondensed(plugin, colorConfig, p, h);
-        addBlankLineAfter = plugin.getConfig().getBoolean("display.text.condensed.addBlankChatLineAfter", false);
+        boolean addBlankLineAfter = plugin.getConfig().getBoolean("display.text.condensed.addBlankChatLineAfter", false);
         p.sendMessage( rtnMsg );
         // The extra line is a single space rather than an empty string.
         if(addBlankLineAfter)
@@ -90,7 +89,7 @@ public class ChatTextHelper {
             rtnMsg += DisplayJumpHeight(plugin, colorConfig, h, true) + " ";
 
         if(showMaxHealth)
-                rtnMsg += DisplayHorseMaxHealthBar(plugin, colorConfig, h, true) + "";
+                rtnMsg += DisplayHorseMaxHealthBar(plugin, colorConfig, h, true);
 
         return rtnMsg;
     }
@@ -296,9 +295,6 @@ public class ChatTextHelper {
         }
         if(!iconOnly)
         {
-            String blockText = "Block";
-            if(hearts > 1)
-                blockText += "s";
             // The count is followed by the measurement suffix, and the bracket is closed with a
             // trailing space before the colour.
             rtnText += colorConfig.STAT_BRACKET_COLOR + "] " + colorConfig.INFO_COLOR + hearts + measurement;
@@ -549,8 +545,7 @@ public class ChatTextHelper {
         {
             try
             {
-                String newChar = String.valueOf(Character.toChars(Integer.parseInt(charIn, 16)));
-                charIn = newChar;
+                charIn = String.valueOf(Character.toChars(Integer.parseInt(charIn, 16)));
                 // A code point above the basic plane yields two chars, and only the first of them
                 // is kept.
                 if(charIn.length() > 1)

@@ -227,8 +227,7 @@ public class CommandExecutorHandler implements CommandExecutor
 
             // Update display type
             if(args.length >= 3) {
-                String displayTypeResponse = "";
-                displayTypeResponse = handleDisplayType(player, args[2], configRoot + ".displayType");
+                String displayTypeResponse = handleDisplayType(player, args[2], configRoot + ".displayType");
                 // An unrecognized type resets the player to the server default and returns an
                 // empty string, so the reply mentions only the enabled state.
                 if (!displayTypeResponse.isEmpty())
@@ -259,8 +258,7 @@ public class CommandExecutorHandler implements CommandExecutor
                 return false;
 
             // Update display type
-            String displayTypeResponse = "";
-            displayTypeResponse = handleDisplayType(player, args[2], configRoot + ".displayType");
+            String displayTypeResponse = handleDisplayType(player, args[2], configRoot + ".displayType");
             if (!displayTypeResponse.isEmpty())
                 playerResponse += "Horse auto " + displayTypeResponse;
 

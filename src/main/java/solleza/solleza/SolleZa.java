@@ -176,8 +176,6 @@ public final class SolleZa extends JavaPlugin {
                 console.sendDebugMessage("==== Debug Enabled ====");
             }
 
-            tmpConfigObject = null;
-
         } catch (Exception ex) {
             // Ignoring exception
         }

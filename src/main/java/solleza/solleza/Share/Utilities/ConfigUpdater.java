@@ -129,7 +129,7 @@ public class ConfigUpdater {
             for (int i = 0; i < internalParsed.size(); i++) {
 
                 //Skip version
-                if (internalParsed.get(i).FullNodeTree.equals("configVersion")) {
+                if (internalParsed.get(i).FullNodeTree.equals(VERSION_NODE)) {
                     continue;
                 }
 
